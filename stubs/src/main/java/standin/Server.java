@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,7 @@ public class Server {
 
 	private final Map<UUID, String> names = new LinkedHashMap<UUID, String>();
 	private final Map<UUID, Online> online = new LinkedHashMap<UUID, Online>();
+	private final Set<UUID> played = new HashSet<UUID>();
 	private final Scoreboard mainBoard = new Scoreboard();
 	private final File dataFolder;
 	private final Class<?> mainClass;
@@ -162,6 +164,7 @@ public class Server {
 		Online player = new Online(id, names.get(id), Set.of(permissions));
 		online.put(id, player);
 		pluginManager.callEvent(new PlayerJoinEvent(player));
+		played.add(id);
 	}
 
 	private void quit(String name) {
@@ -245,6 +248,10 @@ public class Server {
 			public boolean isOnline() {
 				return false;
 			}
+
+			public boolean hasPlayedBefore() {
+				return played.contains(id);
+			}
 		};
 	}
 
@@ -285,6 +292,10 @@ public class Server {
 
 		public boolean isOnline() {
 			return online.get(id) == this;
+		}
+
+		public boolean hasPlayedBefore() {
+			return played.contains(id);
 		}
 
 		public boolean hasPermission(String permission) {

@@ -104,7 +104,7 @@ public class Prefixer extends JavaPlugin {
 						else {
 							// Falls back to a lookup by name when no online player matches.
 							OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
-							if(target.getUniqueId() != null) {
+							if(target.hasPlayedBefore()) {
 								p = getPrefixee(target.getUniqueId());
 							}
 						}
@@ -141,7 +141,7 @@ public class Prefixer extends JavaPlugin {
 						}
 						else {
 							OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
-							if(target.getUniqueId() != null) {
+							if(target.hasPlayedBefore()) {
 								p = getPrefixee(target.getUniqueId());
 							}
 						}

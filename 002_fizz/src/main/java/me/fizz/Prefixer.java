@@ -160,7 +160,7 @@ public class Prefixer extends JavaPlugin
     	                    // prefix too.
     	                    OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
     	                    
-    	                    if(target.getUniqueId() != null)
+    	                    if(target.hasPlayedBefore())
     	                    {
     	                        p = getPrefixee(target.getUniqueId());
     	                    }
@@ -237,7 +237,7 @@ public class Prefixer extends JavaPlugin
                         {
                             OfflinePlayer target = Bukkit.getOfflinePlayer(args[0]);
                             
-                            if(target.getUniqueId() != null)
+                            if(target.hasPlayedBefore())
                             {
                                 p = getPrefixee(target.getUniqueId());
                             }

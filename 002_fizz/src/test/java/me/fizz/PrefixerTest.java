@@ -171,7 +171,7 @@ class PrefixerTest
     @Test
     void offlineTargetIsSavedAndShownWhenItJoins() throws Exception
     {
-        run("join Alex", "/setprefix Bob &e[B]");
+        run("join Alex", "join Bob", "quit Bob", "/setprefix Bob &e[B]");
         assertEquals("[console] §aSet §6Bob§a's prefix to §f§e[B]", lastMessage());
         assertEquals("prefix: '&e[B]'\n", read(playerFile("Bob")));
 

@@ -11,4 +11,6 @@ public interface OfflinePlayer {
 
 	boolean isOnline();
 
+	boolean hasPlayedBefore();
+
 }
