@@ -58,8 +58,7 @@ public class Prefixee {
 				// gets "".
 				if(offline.isOnline()  && ((Player)offline).hasPermission(permission)) {
 					if(newPrefix.equals("")) {
-						String p = (s.split(":")[1].startsWith(" ")) ? s.split(":")[1].substring(1) : s.split(":")[1];
-						newPrefix = p;
+						newPrefix = (s.split(":")[1].startsWith(" ")) ? s.split(":")[1].substring(1) : s.split(":")[1];
 					}
 					else {
 						// If two or more entries match, the result is "", not the first match.
@@ -84,8 +83,7 @@ public class Prefixee {
 				String permission = "fizzyprefixer.suffix." + s.toLowerCase().split(":")[0];
 				if(offline.isOnline()&& ((Player)offline).hasPermission(permission)) {
 					if(newSuffix.equals("")) {
-						String p = (s.split(":")[1].startsWith(" ")) ? s.split(":")[1].substring(1) : s.split(":")[1];
-						newSuffix = p;
+						newSuffix = (s.split(":")[1].startsWith(" ")) ? s.split(":")[1].substring(1) : s.split(":")[1];
 					}
 					else {
 						newSuffix = "";

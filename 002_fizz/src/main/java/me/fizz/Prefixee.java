@@ -81,9 +81,7 @@ public class Prefixee
 	                    // Only one leading space after the colon is stripped, and anything after a
 	                    // second colon is dropped. For example, "fish: &7[&bFish&7]" yields
 	                    // "&7[&bFish&7]". An entry with no colon makes split(":")[1] throw.
-	                    String pre = s.split(":")[1].startsWith(" ") ? s.split(":")[1].substring(1) : s.split(":")[1];
-	                    
-	                    result = pre;
+	                    result = s.split(":")[1].startsWith(" ") ? s.split(":")[1].substring(1) : s.split(":")[1];
 	                }
 	                else
 	                {
@@ -118,9 +116,7 @@ public class Prefixee
                 {
                     if(result.equals(""))
                     {
-                        String suf = s.split(":")[1].startsWith(" ") ? s.split(":")[1].substring(1) : s.split(":")[1];
-                        
-                        result = suf;
+                        result = s.split(":")[1].startsWith(" ") ? s.split(":")[1].substring(1) : s.split(":")[1];
                     }
                     else
                     {
@@ -214,7 +210,7 @@ public class Prefixee
             // unchanged.
             if(listName.length() <= 16)
             {
-                ((Player)p).setPlayerListName(listName);
+                p.setPlayerListName(listName);
             }
         }
 	}
@@ -250,7 +246,7 @@ public class Prefixee
                 
                 team.addPlayer(pl);
                 
-                ((Player)p).setScoreboard(board);
+                p.setScoreboard(board);
             }
         }
 	}
