@@ -21,8 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Server;
 
 /**
- * The plug-in as shipped (002's Prefixer and Prefixee with 001's listeners, Yaml and plugin.yml),
- * loaded by the stand-in server from this module's class path.
+ * The plug-in as shipped, loaded by the stand-in server from this module's class path.
  */
 class PrefixerTest
 {

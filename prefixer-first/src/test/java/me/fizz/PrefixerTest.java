@@ -20,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Server;
 
 /**
- * The first version as its own plug-in, loaded by the stand-in server from this module's class path.
+ * The first version as its own plug-in (with the plug-in's listeners, Yaml and plugin.yml), loaded
+ * by the stand-in server from this module's class path.
  */
 class PrefixerTest {
 
